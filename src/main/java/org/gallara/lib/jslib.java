@@ -317,7 +317,7 @@ public class jslib {
 				//首先获取系统的NotificationManager服务  
 				NotificationManager nm = (NotificationManager) sContext.getSystemService(Context.NOTIFICATION_SERVICE);  
 				//其次创建Notification对象  
-				Notification n = new Notification();  
+				Notification n = new Notification.Builder(sContext).setContentTitle(title).setContentText(tshow).setContentIntent(_pd).build();
 				//然后设置Notification的各个属性  
 				n.icon = _icon;  
 				n.tickerText = tshow;  
@@ -325,7 +325,6 @@ public class jslib {
 				n.defaults |= Notification.DEFAULT_VIBRATE;  
 				// With this flag, the notification is removed when tapped.
 				n.flags |= Notification.FLAG_AUTO_CANCEL;
-				n.setLatestEventInfo(sContext, title, tshow, _pd); 
 				//最后发动该Notification  
 				nm.notify(_notify_id++,n);  				
 			}

@@ -93,7 +93,6 @@ public class webview {
 						// view.
 						if (!bcache) {
 							m_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-							m_webView.getSettings().setAppCacheEnabled(false);
 						}
 						m_webView.loadUrl(url);
 					}

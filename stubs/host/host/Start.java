@@ -1,0 +1,144 @@
+/*
+ * The start: a console hosted by Robolectric that plays the device and the native game (the
+ * cocos2d-x engine is not rebuilt). It launches the app as Android does, starts the services that
+ * Game asked for, then reads lines from stdin:
+ *   <class> <method> [args...]  calls that public static method as the native game does through
+ *                               JNI and prints what it returns; the last parameter takes the rest
+ *                               of the line, so JSON may hold spaces
+ *   wait <ms>                   lets that much time pass, real and on Android's clock
+ * After each line the main thread's due work runs; native calls and new notifications are printed.
+ * At end of input the activity is destroyed. Named so that surefire does not take it for a test.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.u8.sdk.th.Game;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	private static final long STEP = 100;
+
+	private final Set<Notification> shown = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
+
+	@Test
+	public void run() throws Exception {
+		ShadowLog.stream = System.out;
+		ActivityController<Game> game = Robolectric.buildActivity(Game.class).setup();
+		settle();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; (line = in.readLine()) != null;) {
+			line = line.trim();
+			if (line.isEmpty()) {
+				continue;
+			}
+			try {
+				handle(line);
+			} catch (Exception e) {
+				Throwable cause = e.getCause() != null ? e.getCause() : e;
+				System.out.println("error: " + cause);
+			}
+			settle();
+		}
+		game.pause().stop().destroy();
+		settle();
+	}
+
+	private void handle(String line) throws Exception {
+		String[] words = line.split("\\s+", 3);
+		if (words[0].equals("wait")) {
+			for (long left = Long.parseLong(words[1]); left > 0; left -= STEP) {
+				long step = Math.min(STEP, left);
+				Thread.sleep(step);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+				printNotifications();
+			}
+			return;
+		}
+		if (words.length < 2) {
+			System.out.println("usage: <class> <method> [args...] | wait <ms>");
+			return;
+		}
+		String rest = words.length > 2 ? words[2] : "";
+		for (Method method : Class.forName(words[0]).getMethods()) {
+			int count = method.getParameterCount();
+			String[] args = count == 0 ? new String[0] : rest.split(" ", count);
+			if (method.getName().equals(words[1]) && Modifier.isStatic(method.getModifiers()) && args.length == count) {
+				Object result = method.invoke(null, convert(method.getParameterTypes(), args));
+				if (method.getReturnType() != void.class) {
+					System.out.println(result);
+				}
+				return;
+			}
+		}
+		System.out.println("no public static method " + words[1] + " taking those arguments in " + words[0]);
+	}
+
+	private static Object[] convert(Class<?>[] types, String[] args) {
+		Object[] values = new Object[types.length];
+		for (int i = 0; i < types.length; i++) {
+			Class<?> type = types[i];
+			String arg = args[i];
+			if (type == int.class) {
+				values[i] = Integer.parseInt(arg);
+			} else if (type == long.class) {
+				values[i] = Long.parseLong(arg);
+			} else if (type == float.class) {
+				values[i] = Float.parseFloat(arg);
+			} else if (type == boolean.class) {
+				values[i] = Boolean.parseBoolean(arg);
+			} else {
+				values[i] = arg;
+			}
+		}
+		return values;
+	}
+
+	private void settle() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+			System.out.println("service started: " + type.getName());
+		}
+		printNotifications();
+	}
+
+	private void printNotifications() {
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification notification : shadowOf(manager).getAllNotifications()) {
+			if (shown.add(notification)) {
+				System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+						+ " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
+		}
+	}
+}
