@@ -22,10 +22,11 @@ import org.robolectric.shadows.ShadowLog;
 public final class Launch {
 
 	public static ActivityController<Game> game() {
-		return game(new Intent());
+		return created(new Intent()).start().postCreate(null).resume().visible();
 	}
 
-	public static ActivityController<Game> game(Intent intent) {
+	/** Game after onCreate alone: the UC SDK's answer to init is still on the main thread's queue. */
+	public static ActivityController<Game> created(Intent intent) {
 		try {
 			for (Class<?> type : new Class<?>[] { U8SDK.class, UCSDK.class, UCGameSdk.class, U8Interface.class }) {
 				Field field = type.getDeclaredField("instance");
@@ -36,7 +37,7 @@ public final class Launch {
 			throw new AssertionError(e);
 		}
 		NativeGame.CALLS.clear();
-		return Robolectric.buildActivity(Game.class, intent).setup();
+		return Robolectric.buildActivity(Game.class, intent).create();
 	}
 
 	/** Runs the main thread's due work, such as the UC SDK's answers. */
