@@ -6,8 +6,9 @@
  *                               JNI and prints what it returns; the last parameter takes the rest
  *                               of the line, so JSON may hold spaces
  *   wait <ms>                   lets that much time pass, real and on Android's clock
- * After each line the main thread's due work runs; native calls and new notifications are printed.
- * At end of input the activity is destroyed. Named so that surefire does not take it for a test.
+ *   views                       prints the views on the screen: size, margins, visibility, content
+ * After each line the main thread's due work runs; native calls, new notifications and started
+ * activities are printed. At end of input the activity is destroyed, unless the process was killed. Named so that surefire does not take it for a test.
  */
 package host;
 
@@ -19,6 +20,11 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.VideoView;
 
 import com.u8.sdk.th.Game;
 
@@ -39,21 +45,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
 	private static final long STEP = 100;
 
+	private static final String[] VIDEO_STATES = { "stopped", "started", "suspended", "paused", "resumed" };
+
+	private ActivityController<Game> game;
 	private final Set<Notification> shown = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 
 	@Test
 	public void run() throws Exception {
 		ShadowLog.stream = System.out;
-		ActivityController<Game> game = Robolectric.buildActivity(Game.class).setup();
+		game = Robolectric.buildActivity(Game.class).setup();
 		settle();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-		for (String line; (line = in.readLine()) != null;) {
+		for (String line; !ShadowProcess.wasKilled(Process.myPid()) && (line = in.readLine()) != null;) {
 			line = line.trim();
 			if (line.isEmpty()) {
 				continue;
@@ -65,6 +76,10 @@ public class Start {
 				System.out.println("error: " + cause);
 			}
 			settle();
+		}
+		if (ShadowProcess.wasKilled(Process.myPid())) {
+			System.out.println("process killed");
+			return;
 		}
 		game.pause().stop().destroy();
 		settle();
@@ -79,6 +94,10 @@ public class Start {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 				printNotifications();
 			}
+			return;
+		}
+		if (words[0].equals("views")) {
+			printViews(game.get().findViewById(android.R.id.content), "");
 			return;
 		}
 		if (words.length < 2) {
@@ -98,6 +117,31 @@ public class Start {
 			}
 		}
 		System.out.println("no public static method " + words[1] + " taking those arguments in " + words[0]);
+	}
+
+	private static void printViews(View view, String indent) {
+		StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		line.append(' ').append(params.width).append('x').append(params.height);
+		if (params instanceof ViewGroup.MarginLayoutParams) {
+			ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) params;
+			line.append(" at ").append(margins.leftMargin).append(',').append(margins.topMargin);
+		}
+		line.append(view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " gone" : " invisible");
+		if (view instanceof WebView) {
+			line.append(" url ").append(shadowOf((WebView) view).getLastLoadedUrl())
+					.append(" cache mode ").append(((WebView) view).getSettings().getCacheMode());
+		}
+		if (view instanceof VideoView) {
+			ShadowVideoView video = shadowOf((VideoView) view);
+			line.append(" video ").append(video.getVideoURIString()).append(' ').append(VIDEO_STATES[video.getCurrentVideoState()]);
+		}
+		System.out.println(line);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				printViews(((ViewGroup) view).getChildAt(i), indent + "  ");
+			}
+		}
 	}
 
 	private static Object[] convert(Class<?>[] types, String[] args) {
@@ -127,6 +171,9 @@ public class Start {
 			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 			Robolectric.buildService(type, intent).create().startCommand(0, 1);
 			System.out.println("service started: " + type.getName());
+		}
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			System.out.println("activity started: " + intent);
 		}
 		printNotifications();
 	}
