@@ -21,6 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowVideoView;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowVideoView;
 public class Start {
 
 	private static final long STEP = 100;
+	private static final String IMEI = "865166020000017";
 
 	private static final String[] VIDEO_STATES = { "stopped", "started", "suspended", "paused", "resumed" };
 
@@ -61,7 +64,9 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		ShadowLog.stream = System.out;
-		game = Robolectric.buildActivity(Game.class).setup();
+		game = Robolectric.buildActivity(Game.class);
+		playDevice(game.get());
+		game.setup();
 		settle();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line; !ShadowProcess.wasKilled(Process.myPid()) && (line = in.readLine()) != null;) {
@@ -169,13 +174,20 @@ public class Start {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+			ServiceController<? extends Service> service = Robolectric.buildService(type, intent);
+			playDevice(service.get());
+			service.create().startCommand(0, 1);
 			System.out.println("service started: " + type.getName());
 		}
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			System.out.println("activity started: " + intent);
 		}
 		printNotifications();
+	}
+
+	/** The device's identity, as the phone reports it to each context. */
+	private static void playDevice(Context context) {
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
 	}
 
 	private void printNotifications() {
