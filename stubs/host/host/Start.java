@@ -106,7 +106,7 @@ public class Start {
 			return;
 		}
 		if (words.length < 2) {
-			System.out.println("usage: <class> <method> [args...] | wait <ms>");
+			System.out.println("usage: <class> <method> [args...] | wait <ms> | views");
 			return;
 		}
 		String rest = words.length > 2 ? words[2] : "";

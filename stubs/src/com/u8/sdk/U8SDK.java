@@ -22,6 +22,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Consumer;
 
 public class U8SDK {
 
@@ -133,67 +134,48 @@ public class U8SDK {
 		}
 	}
 
-	private List<IActivityCallback> callbacks() {
-		return new ArrayList<IActivityCallback>(activityCallbacks);
+	/** Hands a lifecycle event to every callback, on a copy: a callback may register another. */
+	private void each(Consumer<IActivityCallback> event) {
+		new ArrayList<IActivityCallback>(activityCallbacks).forEach(event);
 	}
 
 	public void onCreate() {
-		for (IActivityCallback callback : callbacks()) {
-			callback.onCreate();
-		}
+		each(callback -> callback.onCreate());
 	}
 
 	public void onStart() {
-		for (IActivityCallback callback : callbacks()) {
-			callback.onStart();
-		}
+		each(callback -> callback.onStart());
 	}
 
 	public void onPause() {
-		for (IActivityCallback callback : callbacks()) {
-			callback.onPause();
-		}
+		each(callback -> callback.onPause());
 	}
 
 	public void onResume() {
-		for (IActivityCallback callback : callbacks()) {
-			callback.onResume();
-		}
+		each(callback -> callback.onResume());
 	}
 
 	public void onStop() {
-		for (IActivityCallback callback : callbacks()) {
-			callback.onStop();
-		}
+		each(callback -> callback.onStop());
 	}
 
 	public void onRestart() {
-		for (IActivityCallback callback : callbacks()) {
-			callback.onRestart();
-		}
+		each(callback -> callback.onRestart());
 	}
 
 	public void onDestroy() {
-		for (IActivityCallback callback : callbacks()) {
-			callback.onDestroy();
-		}
+		each(callback -> callback.onDestroy());
 	}
 
 	public void onBackPressed() {
-		for (IActivityCallback callback : callbacks()) {
-			callback.onBackPressed();
-		}
+		each(callback -> callback.onBackPressed());
 	}
 
 	public void onNewIntent(Intent newIntent) {
-		for (IActivityCallback callback : callbacks()) {
-			callback.onNewIntent(newIntent);
-		}
+		each(callback -> callback.onNewIntent(newIntent));
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		for (IActivityCallback callback : callbacks()) {
-			callback.onActivityResult(requestCode, resultCode, data);
-		}
+		each(callback -> callback.onActivityResult(requestCode, resultCode, data));
 	}
 }
