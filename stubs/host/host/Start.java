@@ -7,6 +7,8 @@
  *                               of the line, so JSON may hold spaces
  *   wait <ms>                   lets that much time pass, real and on Android's clock
  *   views                       prints the views on the screen: size, margins, visibility, content
+ *   video <width> <height>      the device's video player prepares the video view's video at that
+ *                               size, then plays it to its end
  * After each line the main thread's due work runs; native calls, new notifications and started
  * activities are printed. At end of input the activity is destroyed, unless the process was killed. Named so that surefire does not take it for a test.
  */
@@ -14,11 +16,14 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.telephony.TelephonyManager;
@@ -48,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,8 +111,13 @@ public class Start {
 			printViews(game.get().findViewById(android.R.id.content), "");
 			return;
 		}
+		if (words[0].equals("video") && words.length == 3) {
+			playVideo(findVideo(game.get().findViewById(android.R.id.content)), Integer.parseInt(words[1]),
+					Integer.parseInt(words[2]));
+			return;
+		}
 		if (words.length < 2) {
-			System.out.println("usage: <class> <method> [args...] | wait <ms> | views");
+			System.out.println("usage: <class> <method> [args...] | wait <ms> | views | video <width> <height>");
 			return;
 		}
 		String rest = words.length > 2 ? words[2] : "";
@@ -149,6 +160,40 @@ public class Start {
 		}
 	}
 
+	private static VideoView findVideo(View view) {
+		if (view instanceof VideoView) {
+			return (VideoView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			VideoView video = findVideo(((ViewGroup) view).getChildAt(i));
+			if (video != null) {
+				return video;
+			}
+		}
+		return null;
+	}
+
+	/** The device's video player: reports the video prepared at that size, then played to its end. */
+	private static void playVideo(VideoView view, final int width, final int height) {
+		if (view == null) {
+			System.out.println("no video view on the screen");
+			return;
+		}
+		MediaPlayer player = new MediaPlayer() {
+			@Override
+			public int getVideoWidth() {
+				return width;
+			}
+
+			@Override
+			public int getVideoHeight() {
+				return height;
+			}
+		};
+		shadowOf(view).getOnPreparedListener().onPrepared(player);
+		shadowOf(view).getOnCompletionListener().onCompletion(player);
+	}
+
 	private static Object[] convert(Class<?>[] types, String[] args) {
 		Object[] values = new Object[types.length];
 		for (int i = 0; i < types.length; i++) {
@@ -185,9 +230,16 @@ public class Start {
 		printNotifications();
 	}
 
-	/** The device's identity, as the phone reports it to each context. */
+	/** The device's identity, memory and data partition, as the phone reports them to each context. */
 	private static void playDevice(Context context) {
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 1536L * 1024 * 1024;
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(manager).setMemoryInfo(memory);
+		((ProcessMemory) shadowOf(manager)).setPrivateDirty(96 * 1024);
+		// 4096-byte blocks: 32 GiB in all, 12 GiB free.
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 8388608, 3145728, 3145728);
 	}
 
 	private void printNotifications() {

@@ -20,6 +20,7 @@ import com.u8.sdk.th.Game;
 
 import host.Launch;
 import host.NativeGame;
+import host.ProcessMemory;
 
 import java.time.Duration;
 import java.util.List;
@@ -75,8 +76,11 @@ public class JslibTest {
 	public void memoryAndStorageAreInMiB() {
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
 		memory.availMem = 536870912L;
-		shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		ActivityManager manager = (ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(manager).setMemoryInfo(memory);
 		assertEquals(512f, jslib.getFreeMemory(), 0f);
+		((ProcessMemory) shadowOf(manager)).setPrivateDirty(20480);
+		assertEquals(20f, jslib.getUsedMemory(), 0f);
 		// 4096-byte blocks: 3 GiB in all, 1 GiB available.
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 786432, 300000, 262144);
 		assertEquals(3072f, jslib.getRomSpace(), 0f);
