@@ -173,13 +173,9 @@ public class Start {
 		return null;
 	}
 
-	/** The device's video player: reports the video prepared at that size, then played to its end. */
-	private static void playVideo(VideoView view, final int width, final int height) {
-		if (view == null) {
-			System.out.println("no video view on the screen");
-			return;
-		}
-		MediaPlayer player = new MediaPlayer() {
+	/** The device's video player, holding a video of that size. */
+	public static MediaPlayer player(final int width, final int height) {
+		return new MediaPlayer() {
 			@Override
 			public int getVideoWidth() {
 				return width;
@@ -190,6 +186,15 @@ public class Start {
 				return height;
 			}
 		};
+	}
+
+	/** Reports the video prepared at that size, then played to its end. */
+	private static void playVideo(VideoView view, int width, int height) {
+		if (view == null) {
+			System.out.println("no video view on the screen");
+			return;
+		}
+		MediaPlayer player = player(width, height);
 		shadowOf(view).getOnPreparedListener().onPrepared(player);
 		shadowOf(view).getOnCompletionListener().onCompletion(player);
 	}

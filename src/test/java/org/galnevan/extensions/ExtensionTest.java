@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -13,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import host.Launch;
+import host.Start;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,31 +90,17 @@ public class ExtensionTest {
 		assertEquals(0, layer.getChildCount());
 	}
 
-	private static MediaPlayer video(final int width, final int height) {
-		return new MediaPlayer() {
-			@Override
-			public int getVideoWidth() {
-				return width;
-			}
-
-			@Override
-			public int getVideoHeight() {
-				return height;
-			}
-		};
-	}
-
 	@Test
 	public void preparedVideoIsCentredInItsBox() {
 		videoview.initWithSize(800, 480);
 		VideoView narrow = (VideoView) layer.getChildAt(0);
-		shadowOf(narrow).getOnPreparedListener().onPrepared(video(640, 480));
+		shadowOf(narrow).getOnPreparedListener().onPrepared(Start.player(640, 480));
 		assertEquals(80, params(narrow).leftMargin);
 		assertEquals(0, params(narrow).topMargin);
 
 		videoview.initWithSize(800, 480);
 		VideoView wide = (VideoView) layer.getChildAt(0);
-		shadowOf(wide).getOnPreparedListener().onPrepared(video(1600, 480));
+		shadowOf(wide).getOnPreparedListener().onPrepared(Start.player(1600, 480));
 		assertEquals(0, params(wide).leftMargin);
 		assertEquals(120, params(wide).topMargin);
 	}
