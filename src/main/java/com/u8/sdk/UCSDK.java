@@ -106,7 +106,6 @@ public class UCSDK {
 	
 	public void initSDK(final Activity context) {
 	
-		state = SDKState.StateIniting;
 		try {
 			U8SDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
 				public void onStart(){
@@ -176,12 +175,14 @@ public class UCSDK {
 			
 			UCGameSdk.defaultSdk().registerSDKEventReceiver(receiver);
 
-			// An activity brought to front is a repeated launch; the SDK is not initialised again
+			// An activity brought to front is a repeated launch; the SDK is not initialised again and
+			// keeps its state
 			if ((context.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 				Log.e("U8SDK", "onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
 				mRepeatCreate = true;
 			}else
 			{
+				state = SDKState.StateIniting;
 				String pullupInfo = U8SDK.getInstance().getSDKExtension();
 				Log.e("U8SDK", "----------------------INIT -----pullupInfo::" + pullupInfo);
 				ucSdkInit(pullupInfo);
@@ -426,7 +427,7 @@ public class UCSDK {
 
 
 			// The extension must be JSON holding "sign" and "account_id"; if either is missing,
-			// the catch below swallows the error and no payment starts.
+			// no payment starts and the catch below reports the payment as failed.
 			JSONObject extInfo = new JSONObject(data.getExtension());
 			String sign = extInfo.getString("sign");
 			String account_id = extInfo.getString("account_id");
@@ -448,6 +449,7 @@ public class UCSDK {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			U8SDK.getInstance().onResult(11, "pay failed: " + e.getMessage());
 		}
 	}
 

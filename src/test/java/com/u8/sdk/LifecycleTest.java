@@ -18,6 +18,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mirelor.lib.selfsdk;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -55,5 +57,14 @@ public class LifecycleTest {
 		assertEquals(Arrays.asList("onStart", onResume, "AppActivity:onPause", "onStop", "onRestart", onResume,
 				"onNewIntent", "AppActivity:onPause", "onStop", "onDestroy"), heard);
 		assertNotNull(UCSDK.getInstance().receiver);
+	}
+
+	@Test
+	public void broughtToFrontAfterInitStillPays() {
+		Launch.game();
+		Launch.idle();
+		Robolectric.buildActivity(Game.class, new Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).create();
+		selfsdk.onlyfun(7, "{\"fun_name\":\"pay\",\"extension\":\"{\\\"sign\\\":\\\"s1\\\",\\\"account_id\\\":\\\"a1\\\"}\"}");
+		assertEquals(1, Launch.logged("UCGameSdk", "pay"));
 	}
 }

@@ -131,9 +131,9 @@ public class SelfsdkTest {
 	}
 
 	@Test
-	public void payWithoutSignStartsNothing() {
+	public void payWithoutSignStartsNothingAndRepliesMinusOne() {
 		Launch.idle();
-		assertNull(call(7, PAY.replace("sign", "nosign")));
+		assertEquals("nativeonlyfun 7 {\"fun_name\":\"pay\",\"result\":-1}", call(7, PAY.replace("sign", "nosign")));
 		assertEquals(0, Launch.logged("UCGameSdk", "pay"));
 	}
 
