@@ -313,7 +313,7 @@ public class U8Interface {
     }
 
     /**
-     * Returns true for every key, so no key reaches the default handling. Unlike onBackPressed,
+     * Returns true for back alone, so other keys reach the default handling. Unlike onBackPressed,
      * back here is not forwarded to U8SDK.onBackPressed.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -327,7 +327,7 @@ public class U8Interface {
                 System.exit(0);
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     public void onNewIntent(Intent intent) {

@@ -1,6 +1,7 @@
 package org.mirelor.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 
 import com.u8.sdk.th.Game;
 
@@ -184,12 +186,14 @@ public class SelfsdkTest {
 	}
 
 	@Test
-	public void backKeyRepliesLogoutType5ThenExitsThroughUc() {
+	public void backKeyRepliesLogoutType5ThenExitsThroughUcAndOtherKeysAreNotTaken() {
 		Launch.idle();
 		selfsdk.onlyfun(13, "{\"fun_name\":\"logout\",\"type\":0}");
 		jslib.handlekey(4);
 		assertEquals("nativeonlyfun 13 {\"fun_name\":\"logout\",\"type\":5,\"token\":\"123456789\"}", Launch.lastNative());
 		assertEquals(1, Launch.logged("UCGameSdk", "exit"));
+		assertFalse(U8Interface.getInstance().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test
