@@ -25,6 +25,8 @@ public class videoview {
 		private static LinearLayout      m_videoLayout  = null;
 		private static VideoView         m_videoView    = null;
 		private static int               m_position     = 0;
+		private static int               m_left         = 0;
+		private static int               m_top          = 0;
 
 		public static void init(Activity activity, LinearLayout layout) {
 			sContext = activity;
@@ -48,6 +50,7 @@ public class videoview {
 						}
 						
 						m_videoView = new VideoView(sContext);
+						m_left = m_top = 0;
 						m_videoLayout.addView(m_videoView);
 						// VideoView draws on its own surface. Putting that surface on top keeps
 						// the video visible above the game's GL surface.
@@ -73,13 +76,16 @@ public class videoview {
 									// The video is centered inside the requested box. For example,
 									// with a box of 800x480 and a 640x480 video, ratiow is 1.25
 									// and ratioh is 1.0. That adds (800-640)/2 = 80 to leftMargin.
+									params.leftMargin = m_left;
+									params.topMargin = m_top;
 									if(ratiow > ratioh) 
 										params.leftMargin += (params.width - (int)(w * ratioh)) / 2;
 									else 
 										params.topMargin += (params.height - (int)(h * ratiow)) / 2;
 
-									// The margin is added to rather than set, so a later
-									// setPosition overwrites this centering.
+									// The offset is added to the position that setPosition gave, so
+									// preparing again does not move the video; a later setPosition
+									// overwrites this centering.
 									m_videoView.setLayoutParams(params);
 								}
 								catch (Exception e) {
@@ -167,8 +173,8 @@ public class videoview {
 					try {
 						if (m_videoView != null) {
 							LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)m_videoView.getLayoutParams();
-							params.leftMargin = x;
-							params.topMargin = y;
+							params.leftMargin = m_left = x;
+							params.topMargin = m_top = y;
 							m_videoView.setLayoutParams(params);
 						}
 					} catch (Exception e) {

@@ -97,6 +97,9 @@ public class ExtensionTest {
 		shadowOf(narrow).getOnPreparedListener().onPrepared(Start.player(640, 480));
 		assertEquals(80, params(narrow).leftMargin);
 		assertEquals(0, params(narrow).topMargin);
+		// A second video, or a resume, prepares again: the video stays where it is.
+		shadowOf(narrow).getOnPreparedListener().onPrepared(Start.player(640, 480));
+		assertEquals(80, params(narrow).leftMargin);
 
 		videoview.initWithSize(800, 480);
 		VideoView wide = (VideoView) layer.getChildAt(0);
