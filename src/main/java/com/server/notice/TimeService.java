@@ -140,6 +140,8 @@ public class TimeService extends Service {
 									
 									result = new String(data.toByteArray(), "UTF-8"); // utf-8编码
 								}
+								inStream.close();
+								con.disconnect();
 								
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -192,8 +194,9 @@ public class TimeService extends Service {
 									acc = (String) obj1.get("acc");
 									role_name = (String) obj1.get("role_name");
 									notify_type = obj1.getInt("datatype");
-								} catch (JSONException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
+									continue;
 								}
 								push_create(content, notify_type);
 							}

@@ -336,8 +336,9 @@ public class jslib {
 		/* 开启后台 */
 		public static void startBackground() {
 			if (_handler != null && _tick != null) {
-				// Each call starts another self-repeating chain. stopBackground's removeCallbacks
-				// clears every pending post of _tick.
+				// A pending post of _tick is dropped first, so a second call keeps one
+				// self-repeating chain. stopBackground's removeCallbacks clears it.
+				_handler.removeCallbacks(_tick);
 				_handler.postDelayed(_tick,TICK_TIME);
 				Log.i(tag, "---- startBackground ----");
 			}
