@@ -42,7 +42,7 @@ public class TimeService extends Service {
 	private int serverPort = 20101;
 	private String url_str = "/get_message";
 	
-	private Handler handler1;
+	private Handler handler;
 	private int notificationCounter = 0;
 	private int times = 30 * 1000;
 	private String NotifiTitle = "游戏通知";
@@ -70,7 +70,6 @@ public class TimeService extends Service {
 		
 		if(!isRun){
 			isRun = true;
-			final NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			
 			new Thread(new Runnable() {
 				
@@ -110,8 +109,6 @@ public class TimeService extends Service {
 								con.setDoInput(true);
 								con.setUseCaches(false);
 								con.setInstanceFollowRedirects(true);
-								
-								con.setInstanceFollowRedirects(true);
 								con.setRequestMethod("POST");
 								con.setConnectTimeout(httpTimeoutConnect);
 								con.setReadTimeout(httpTimeoutRead);
@@ -147,16 +144,16 @@ public class TimeService extends Service {
 								e.printStackTrace();
 							}
 							
-							Message localMessage = new Message();
-							localMessage.what = 0;
-							localMessage.obj = result;
-							TimeService.this.handler1.sendMessage(localMessage);
+							Message message = new Message();
+							message.what = 0;
+							message.obj = result;
+							TimeService.this.handler.sendMessage(message);
 						}
 					}
 				}
 			}).start();
 			
-			handler1 = new Handler(new Handler.Callback() {
+			handler = new Handler(new Handler.Callback() {
 
 				@Override
 				public boolean handleMessage(Message msg) {
@@ -166,7 +163,7 @@ public class TimeService extends Service {
 						try {
 							jsonObject = new JSONObject((String) msg.obj);
 						} catch (JSONException e1) {
-							Log.e("Net", "post result error:" + (String) msg.obj);
+							Log.e("Net", "post result error:" + msg.obj);
 						}
 						JSONArray jsonArray = null;
 						int code = -1;
@@ -189,11 +186,11 @@ public class TimeService extends Service {
 							
 							for (int i = 0; i < length; i++) {
 								try {
-									JSONObject obj1 = (JSONObject) jsonArray.get(i);
-									content = (String) obj1.get("content");
-									acc = (String) obj1.get("acc");
-									role_name = (String) obj1.get("role_name");
-									notify_type = obj1.getInt("datatype");
+									JSONObject entry = jsonArray.getJSONObject(i);
+									content = (String) entry.get("content");
+									acc = (String) entry.get("acc");
+									role_name = (String) entry.get("role_name");
+									notify_type = entry.getInt("datatype");
 								} catch (Exception e) {
 									e.printStackTrace();
 									continue;
@@ -203,7 +200,7 @@ public class TimeService extends Service {
 							
 						}
 					} else {
-						Log.i("obj == null", "result :" + (String) msg.obj);
+						Log.i("obj == null", "result :" + msg.obj);
 					}
 					return false;
 				}
