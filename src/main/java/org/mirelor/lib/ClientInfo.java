@@ -81,8 +81,8 @@ public class ClientInfo
     private Bundle getActivityMetaDataBundle(PackageManager pm, ComponentName cn) {
        Bundle b = null;
        try {
-           ActivityInfo applicationInfo = pm.getActivityInfo(cn, PackageManager.GET_META_DATA);
-           b = applicationInfo.metaData;
+           ActivityInfo activityInfo = pm.getActivityInfo(cn, PackageManager.GET_META_DATA);
+           b = activityInfo.metaData;
        } catch (PackageManager.NameNotFoundException e) {
            Log.e("getMetaDataBundle", e.getMessage(), e);
        }
@@ -249,10 +249,10 @@ public class ClientInfo
 	 */
 	public String getMetaDataStringFromActivity(String name, String defaultValue)
 	{
-		Bundle mi = this.getActivityMetaDataBundle(activity.getPackageManager(), activity.getComponentName());
+		Bundle meta = this.getActivityMetaDataBundle(activity.getPackageManager(), activity.getComponentName());
 		String retstr = "";
-		if(mi != null && mi.containsKey(name)){
-			retstr = mi.getString(name);
+		if(meta != null && meta.containsKey(name)){
+			retstr = meta.getString(name);
 		}else{
 			retstr = defaultValue;
 		}
@@ -393,7 +393,6 @@ public class ClientInfo
 
 	public String  getPackageName(){
 
-        activity.getPackageManager();  
 	    return activity.getPackageName();
 
 	}
@@ -437,9 +436,9 @@ public class ClientInfo
 		versionName = getVersionName(); // 游戏版本名 
 		network = getNetworkType(); // 网络类型 2g,3g,wifi
 	    operator = getOperators(); // 运营商，移动、联通、电信
-		osVersion = android.os.Build.VERSION.RELEASE;; // 系统版本
+		osVersion = android.os.Build.VERSION.RELEASE; // 系统版本
 		resolution = getResolution(); // 分辨率，宽*高
-		brandModel = android.os.Build.MODEL;; // 设备型号
+		brandModel = android.os.Build.MODEL; // 设备型号
 		packageName = getPackageName(); // SDK包名
 		firstInstallTime = getFirstInstallTime(); // 首次安装时间
 		lastUpdateTime = getLastUpdateTime(); // 最后更新时间
