@@ -46,14 +46,14 @@ public class U8Interface {
         return instance;
     }
 
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog loadingDialog = null;
 
     private void hideProgressDialog(Activity activity)
     {
-        if (loadingActivity != null)
+        if (loadingDialog != null)
         {
-            loadingActivity.dismiss();
-            loadingActivity = null;
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
@@ -64,18 +64,18 @@ public class U8Interface {
      */
     private void showProgressDialog(Activity activity, String str)
     {
-        if (loadingActivity == null)
+        if (loadingDialog == null)
         {
-            loadingActivity = new ProgressDialog(activity);
-            loadingActivity.setIndeterminate(true);
-            loadingActivity.setCancelable(true);
-            loadingActivity.setMessage(str);
-            loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            loadingDialog = new ProgressDialog(activity);
+            loadingDialog.setIndeterminate(true);
+            loadingDialog.setCancelable(true);
+            loadingDialog.setMessage(str);
+            loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                 }
             });
-            loadingActivity.show();
+            loadingDialog.show();
         }
     }
 

@@ -371,13 +371,13 @@ public class selfsdk {
 		} else {
 			Log.d(TAG_STRING, "sdkParameter LoginType is null ==========");
 		}
-		String promotion = sdkParams.getString( "ChannelName");
-		if (promotion != null) {
-			m_channel_name = promotion;
+		String channel_name = sdkParams.getString( "ChannelName");
+		if (channel_name != null) {
+			m_channel_name = channel_name;
 		} else {
 			Log.d(TAG_STRING,"sdkParameter ChannelName is null ==========");
 		}
-		promotion = sdkParams.getString( "Promotion");
+		String promotion = sdkParams.getString( "Promotion");
 		if (promotion != null) {
 			m_promotion = promotion;
 		} else {
