@@ -140,8 +140,7 @@ public class videoview {
 						// A call made before initWithSize, or after deleteView, does nothing.
 						if (m_videoView != null) {
 							m_videoView.stopPlayback();
-							String s = "file://" + url;
-							m_videoView.setVideoURI(Uri.parse(s));
+							m_videoView.setVideoURI(Uri.parse("file://" + url));
 							m_videoView.start();
 						}
 					} catch (Exception e) {
